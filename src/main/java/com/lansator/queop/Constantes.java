@@ -68,9 +68,9 @@ public class Constantes {
 	
 /**
  * Every URL below is built from this value when the class is initialized, so changing it at
- * runtime does not update them.
+ * runtime does not update them. The system property queop.urlHome, when set, replaces it.
  */
-public static String urlHome = "https://qr.encuestas.example/";
+public static String urlHome = System.getProperty("queop.urlHome", "https://qr.encuestas.example/");
 	/**
 	 * Tiempo en milisegundos para el keep alive, 10 minutos
 	 */

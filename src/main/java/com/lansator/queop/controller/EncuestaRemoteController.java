@@ -426,6 +426,7 @@ public class EncuestaRemoteController {
         @Override
         protected void onPostExecute(EncuestaDTO encuestaDTO) {
             super.onPostExecute(encuestaDTO);
+            posCargas.onPostGetLastEncuesta(encuestaDTO);
         }
     }
 

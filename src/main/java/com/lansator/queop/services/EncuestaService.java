@@ -69,10 +69,11 @@ public class EncuestaService {
 		
 		@Override
 		public void onPostCargaLayoutSucursal() {
-			// Requires Session.getEncuestaActual() to be non-null, or a NullPointerException skips
-			// the unlock and run stays blocked.
+			// With no current survey yet there is nothing to refresh, and the service still unlocks.
 			Session session = (Session)context.getApplicationContext();
-			encuestaRemoteController.getLastEncuesta(session.getEncuestaActual().getIdEncuesta());
+			if (session.getEncuestaActual() != null) {
+				encuestaRemoteController.getLastEncuesta(session.getEncuestaActual().getIdEncuesta());
+			}
 			// The lock is released here, before getLastEncuesta completes, so a new run can
 			// overlap its saving.
 			EncuestaService.unlock();
