@@ -11,8 +11,11 @@ import android.widget.EditText;
 import com.lansator.queop.activities.Login;
 import com.lansator.queop.dbo.EncuestaDBO;
 import com.lansator.queop.dto.EncuestaDTO;
+import com.lansator.queop.receivers.NetworkStateReceiver;
+import com.lansator.queop.services.EncuestaService;
 import com.lansator.queop.stubs.ServidorEncuestas;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -30,10 +33,24 @@ public abstract class PruebaApp {
 	protected ServidorEncuestas servidor;
 	protected Session session;
 
+	/**
+	 * Each test is a fresh start of the app's process: the static state an earlier test's
+	 * unfinished background work left behind is cleared.
+	 */
 	@Before
 	public void iniciaServidor() throws Exception {
 		servidor = ServidorEncuestas.inicia();
 		session = (Session) RuntimeEnvironment.getApplication();
+		reinicia(NetworkStateReceiver.class, "procesing", false);
+		reinicia(NetworkStateReceiver.class, "isConnected", false);
+		reinicia(EncuestaService.class, "instancia", null);
+		reinicia(EncuestaService.class, "working", false);
+	}
+
+	private static void reinicia(Class<?> clase, String campo, Object valor) throws Exception {
+		Field field = clase.getDeclaredField(campo);
+		field.setAccessible(true);
+		field.set(null, valor);
 	}
 
 	/**

@@ -1,0 +1,113 @@
+package com.lansator.queop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.lansator.queop.controller.EncuestaRemoteController;
+import com.lansator.queop.dbo.EncuestaDBO;
+import com.lansator.queop.dto.EncuestaDTO;
+import com.lansator.queop.dto.ListadoEncuestasDTO;
+import com.lansator.queop.dto.RespuestaDTO;
+import com.lansator.queop.dto.RespuestaPreguntaEncuestaDTO;
+import com.lansator.queop.interfaces.PosCargaInterface;
+import com.lansator.queop.receivers.NetworkStateReceiver;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class ServiciosTest extends PruebaApp {
+
+	private ArrayList<ListadoEncuestasDTO> listado;
+	private ArrayList<ListadoEncuestasDTO> descargadas;
+
+	private EncuestaRemoteController controlador() {
+		return new EncuestaRemoteController(null, session, new PosCargaInterface() {
+			public void onCargaListadoEncuestasPost(ArrayList<ListadoEncuestasDTO> l) {
+				listado = l;
+			}
+			public void onPostCargaLayoutSucursal() {
+			}
+			public void onPostDescargaEncuestas(ArrayList<ListadoEncuestasDTO> l) {
+				descargadas = l;
+			}
+			public void onPostGetLastEncuesta(EncuestaDTO encuesta) {
+			}
+			public void onPostGetEncuestaPos(EncuestaDTO encuesta, boolean enviar) {
+			}
+		});
+	}
+
+	@Test
+	public void listaDescargaYGuardaLasEncuestasYSinServidorUsaLasLocales() throws Exception {
+		ingresa("lista");
+		EncuestaRemoteController controlador = controlador();
+		controlador.cargaEncuestas(false, true);
+		espera(() -> listado != null);
+		assertEquals(3, listado.size());
+		assertEquals("Atención en caja", listado.get(0).getNombre());
+
+		controlador.guardaEncuestasLocalAsync(listado);
+		espera(() -> descargadas != null);
+		EncuestaDTO encuesta = EncuestaDBO.getEncuestaByHash("lista-1", session);
+		assertEquals(101, encuesta.getIdAsignacion());
+		assertEquals(3, encuesta.getPreguntasEncuesta().length);
+		assertEquals(2, encuesta.getPreguntasAbiertas().length);
+		assertEquals(3, encuesta.getPreguntaMultiple().getOpciones().length);
+		assertEquals(6, EncuestaDBO.getEncuestaByHash("lista-3", session).getItemsDobleClick().length);
+
+		ConnectivityManager cm = (ConnectivityManager) session.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		listado = null;
+		controlador.cargaEncuestas(false, true);
+		espera(() -> listado != null);
+		assertEquals(3, listado.size());
+		assertEquals("lista-2", listado.get(1).getHash());
+	}
+
+	private RespuestaDTO guardaRespuesta(int idAsignacion) {
+		RespuestaDTO respuesta = new RespuestaDTO();
+		respuesta.setIdAsignacion(idAsignacion);
+		respuesta.setIdEncuesta(1);
+		respuesta.setIdInstancia(10);
+		RespuestaPreguntaEncuestaDTO cara = new RespuestaPreguntaEncuestaDTO();
+		cara.setIdPregunta(11);
+		cara.setRespuesta(Constantes.opcionAlegre);
+		respuesta.getrPreguntasEncuestas().add(cara);
+		EncuestaDBO.guardaRespuesta(respuesta, session);
+		return respuesta;
+	}
+
+	@Test
+	public void subeLasRespuestasPendientesUnaAUnaYMarcaElIdDelServidor() throws Exception {
+		ingresa("lista");
+		guardaRespuesta(101);
+		guardaRespuesta(101);
+		final int antes = servidor.getRespuestas().size();
+		new NetworkStateReceiver().onReceive(session, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		espera(() -> EncuestaDBO.getRespuestaNoUploaded(session) == null);
+		assertEquals(antes + 2, servidor.getRespuestas().size());
+		int idServidor = servidor.getRespuestas().get(antes + 1).get("idRespuesta").getAsInt();
+		assertNotNull(EncuestaDBO.getRespuestaByidServidor(session, idServidor));
+		assertEquals(0, EncuestaDBO.countEncuestasPorSubir(session));
+	}
+
+	@Test
+	public void unaSubidaRechazadaQuedaPendiente() throws Exception {
+		ingresa("lista");
+		guardaRespuesta(999);
+		final int antes = servidor.getRespuestas().size();
+		new NetworkStateReceiver().subirRespuesta(session);
+		final long fin = System.currentTimeMillis() + 2000;
+		espera(() -> System.currentTimeMillis() > fin);
+		assertEquals(antes, servidor.getRespuestas().size());
+		assertEquals(999, EncuestaDBO.getRespuestaNoUploaded(session).getIdAsignacion());
+		assertNull(EncuestaDBO.getRespuestaByidServidor(session, -1));
+	}
+}
