@@ -74,6 +74,9 @@ public class PantallasTest extends PruebaApp {
 		Intent intent = siguientePantalla(lista);
 		assertTrue(intent.getBooleanExtra("isAuto", false));
 		assertEquals(1, session.getEncuestaActual().getIdEncuesta());
+		Encuesta encuesta = Robolectric.buildActivity(Encuesta.class, intent).setup().get();
+		assertTrue(session.isLocked());
+		assertFalse(encuesta.getActionBar().isShowing());
 	}
 
 	@Test
@@ -148,6 +151,9 @@ public class PantallasTest extends PruebaApp {
 		db.close();
 		pantalla.findViewById(R.id.btnEncuesta2).performClick();
 		assertEquals(1, session.getEncuestaActual().getVersion());
+		shadowOf(pantalla).clickMenuItem(R.id.encuestaActiva);
+		assertEquals("Sucursal: Sucursal Norte - Encuesta: Vieja",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constantes.keepAliveDelay));
 		espera(() -> EncuestaDBO.getEncuestaById(2, session).getVersion() == 2);

@@ -3,6 +3,7 @@ package com.lansator.queop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.net.ConnectivityManager;
 
 import com.lansator.queop.controller.EncuestaRemoteController;
 import com.lansator.queop.dbo.EncuestaDBO;
+import com.lansator.queop.dboJSON.SubeRespuestaJSON;
+import com.lansator.queop.dboJSON.exception.SubeRespuestaJSONException;
 import com.lansator.queop.dto.EncuestaDTO;
 import com.lansator.queop.dto.ListadoEncuestasDTO;
 import com.lansator.queop.dto.RespuestaDTO;
@@ -18,7 +21,13 @@ import com.lansator.queop.dto.RespuestaPreguntaEncuestaDTO;
 import com.lansator.queop.interfaces.PosCargaInterface;
 import com.lansator.queop.receivers.NetworkStateReceiver;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -109,5 +118,35 @@ public class ServiciosTest extends PruebaApp {
 		assertEquals(antes, servidor.getRespuestas().size());
 		assertEquals(999, EncuestaDBO.getRespuestaNoUploaded(session).getIdAsignacion());
 		assertNull(EncuestaDBO.getRespuestaByidServidor(session, -1));
+	}
+
+	@Test
+	public void unaSubidaSinRespuestaSeReintentaHastaElMaximoDeIntentos() throws Exception {
+		ingresa("lista");
+		final ServerSocket mudo = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+		final List<Socket> conexiones = Collections.synchronizedList(new ArrayList<Socket>());
+		new Thread(() -> {
+			try {
+				while (true) {
+					conexiones.add(mudo.accept());
+				}
+			} catch (IOException e) {
+				// cerrado al final de la prueba
+			}
+		}).start();
+		String url = Constantes.urlWSDLJSON;
+		int timeout = Constantes.timeoutConection;
+		Constantes.urlWSDLJSON = "http://127.0.0.1:" + mudo.getLocalPort() + "/services/wsdl.php";
+		Constantes.timeoutConection = 1;
+		try {
+			SubeRespuestaJSON.subeRespuesta(new RespuestaDTO(), session, 0);
+			fail("La subida no respondida no fallo");
+		} catch (SubeRespuestaJSONException e) {
+			assertEquals(Constantes.maxIntentosTimeoutSubirDatos, conexiones.size());
+		} finally {
+			Constantes.urlWSDLJSON = url;
+			Constantes.timeoutConection = timeout;
+			mudo.close();
+		}
 	}
 }
