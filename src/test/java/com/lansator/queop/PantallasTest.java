@@ -146,6 +146,10 @@ public class PantallasTest extends PruebaApp {
 	public void elRefrescoGuardaLaVersionNuevaDeLaEncuestaActual() throws Exception {
 		SeleccionarEncuesta pantalla = Robolectric.buildActivity(SeleccionarEncuesta.class, ingresa("botones1")).setup().get();
 		esperaEncuesta("botones1-2");
+		// a refresh with no current survey yet still ends, so the next one runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constantes.keepAliveDelay));
+		final long fin = System.currentTimeMillis() + 2000;
+		espera(() -> System.currentTimeMillis() > fin);
 		SQLiteDatabase db = new Conexion(session, null).getWritableDatabase();
 		db.execSQL("UPDATE encuesta SET version = 1, nombre = ? WHERE idEncuesta = 2", new Object[] { "Vieja" });
 		db.close();

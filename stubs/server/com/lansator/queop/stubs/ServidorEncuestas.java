@@ -46,7 +46,6 @@ public class ServidorEncuestas implements HttpHandler {
 	private final Map<Integer, JsonObject> encuestas = new HashMap<Integer, JsonObject>();
 	private final Map<String, JsonObject> sesiones = new HashMap<String, JsonObject>();
 	private final List<JsonObject> respuestas = new ArrayList<JsonObject>();
-	private HttpServer http;
 
 	public ServidorEncuestas(File stubs) throws IOException {
 		www = new File(stubs, "www");
@@ -70,15 +69,11 @@ public class ServidorEncuestas implements HttpHandler {
 	}
 
 	public void escucha(int puerto) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
 		System.out.println("[servidor] escuchando en 127.0.0.1:" + puerto);
-	}
-
-	public void detiene() {
-		http.stop(0);
 	}
 
 	/**

@@ -105,8 +105,8 @@ public class Encuesta extends Activity {
 				@Override
 				public void onClick(View v) {
 					valorNps = (Integer) v.getTag();
-					texto(R.id.txtSeguimientoNps, porBanda(valorNps, encuesta.getPreguntaDetractor(),
-							encuesta.getPreguntaNeutro(), encuesta.getPreguntaPromotor()));
+					texto(R.id.txtSeguimientoNps, new String[] { encuesta.getPreguntaDetractor(),
+							encuesta.getPreguntaNeutro(), encuesta.getPreguntaPromotor() }[banda(valorNps)]);
 					findViewById(R.id.seguimientoNps).setVisibility(View.VISIBLE);
 				}
 			});
@@ -162,14 +162,11 @@ public class Encuesta extends Activity {
 	}
 
 	/**
-	 * Constantes.NPS_DETRACTOR and NPS_NEUTRO are the upper bounds of the detractor and neutral
-	 * bands; anything above is a promoter.
+	 * 0 detractor, 1 neutral, 2 promoter: Constantes.NPS_DETRACTOR and NPS_NEUTRO are the upper
+	 * bounds of the first two bands.
 	 */
-	private static String porBanda(int valor, String detractor, String neutro, String promotor) {
-		if (valor <= Constantes.NPS_DETRACTOR) {
-			return detractor;
-		}
-		return valor <= Constantes.NPS_NEUTRO ? neutro : promotor;
+	private static int banda(int valor) {
+		return valor <= Constantes.NPS_DETRACTOR ? 0 : valor <= Constantes.NPS_NEUTRO ? 1 : 2;
 	}
 
 	private void agregaValores(int idFila, View.OnClickListener listener) {
@@ -187,11 +184,11 @@ public class Encuesta extends Activity {
 	 * The items of the value's band (tipo 0 detractor, 1 neutral, 2 promoter), and "other".
 	 */
 	private void muestraItemsDc() {
-		texto(R.id.txtSeguimientoDc, porBanda(valorDc, encuesta.getPreguntaDetractorDc(),
-				encuesta.getPreguntaNeutroDc(), encuesta.getPreguntaPromotorDc()));
-		texto(R.id.txtPreguntaOtroDc, porBanda(valorDc, encuesta.getPreguntaOtroDetractorDc(),
-				encuesta.getPreguntaOtroNeutroDc(), encuesta.getPreguntaOtroPromotorDc()));
-		int tipo = valorDc <= Constantes.NPS_DETRACTOR ? 0 : valorDc <= Constantes.NPS_NEUTRO ? 1 : 2;
+		int tipo = banda(valorDc);
+		texto(R.id.txtSeguimientoDc, new String[] { encuesta.getPreguntaDetractorDc(),
+				encuesta.getPreguntaNeutroDc(), encuesta.getPreguntaPromotorDc() }[tipo]);
+		texto(R.id.txtPreguntaOtroDc, new String[] { encuesta.getPreguntaOtroDetractorDc(),
+				encuesta.getPreguntaOtroNeutroDc(), encuesta.getPreguntaOtroPromotorDc() }[tipo]);
 		RadioGroup items = (RadioGroup) findViewById(R.id.itemsDc);
 		items.clearCheck();
 		items.removeAllViews();
