@@ -182,6 +182,7 @@ public class EncuestaTest extends PruebaApp {
 		}
 		assertEquals("¿Qué destacaría?", texto(encuesta, R.id.txtSeguimientoDc));
 		items.getChildAt(2).performClick();
+		escribe(encuesta, R.id.comentarioDc, "Todo");
 		assertEquals(View.VISIBLE, encuesta.findViewById(R.id.otroDc).getVisibility());
 		assertEquals("Cuéntenos qué destacaría", texto(encuesta, R.id.txtPreguntaOtroDc));
 		((RadioButton) items.getChildAt(1)).performClick();
@@ -190,5 +191,6 @@ public class EncuestaTest extends PruebaApp {
 		JsonObject dc = enviaYEspera(encuesta).getAsJsonObject("respuestaDc");
 		assertEquals("9", dc.get("valor").getAsString());
 		assertEquals(606, dc.get("resp").getAsInt());
+		assertEquals(null, dc.get("comentario"));
 	}
 }

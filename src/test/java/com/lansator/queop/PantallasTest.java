@@ -146,12 +146,14 @@ public class PantallasTest extends PruebaApp {
 	public void elRefrescoGuardaLaVersionNuevaDeLaEncuestaActual() throws Exception {
 		SeleccionarEncuesta pantalla = Robolectric.buildActivity(SeleccionarEncuesta.class, ingresa("botones1")).setup().get();
 		esperaEncuesta("botones1-2");
+		shadowOf(pantalla).clickMenuItem(R.id.encuestaActiva);
+		assertEquals("Sucursal: Sucursal Norte", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// a refresh with no current survey yet still ends, so the next one runs
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constantes.keepAliveDelay));
 		final long fin = System.currentTimeMillis() + 2000;
 		espera(() -> System.currentTimeMillis() > fin);
 		SQLiteDatabase db = new Conexion(session, null).getWritableDatabase();
-		db.execSQL("UPDATE encuesta SET version = 1, nombre = ? WHERE idEncuesta = 2", new Object[] { "Vieja" });
+		db.execSQL("UPDATE encuesta SET version = ?, nombre = ? WHERE idEncuesta = ?", new Object[] { 1, "Vieja", 2 });
 		db.close();
 		pantalla.findViewById(R.id.btnEncuesta2).performClick();
 		assertEquals(1, session.getEncuestaActual().getVersion());

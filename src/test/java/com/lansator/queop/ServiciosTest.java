@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.lansator.queop.activities.Login;
 import com.lansator.queop.controller.EncuestaRemoteController;
 import com.lansator.queop.dbo.EncuestaDBO;
 import com.lansator.queop.dboJSON.SubeRespuestaJSON;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ServiciosTest extends PruebaApp {
 
@@ -105,6 +108,30 @@ public class ServiciosTest extends PruebaApp {
 		int idServidor = servidor.getRespuestas().get(antes + 1).get("idRespuesta").getAsInt();
 		assertNotNull(EncuestaDBO.getRespuestaByidServidor(session, idServidor));
 		assertEquals(0, EncuestaDBO.countEncuestasPorSubir(session));
+	}
+
+	@Test
+	public void lasRespuestasDeUnInicioSinRedSeSubenAlVolverLaRed() throws Exception {
+		ingresa("lista");
+		// a new start of the app with no network: no server session, the saved login logs in offline
+		session.setCookies(null);
+		session.setUsuario(null);
+		ConnectivityManager cm = (ConnectivityManager) session.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo red = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		siguientePantalla(Robolectric.buildActivity(Login.class).setup().get());
+		assertEquals(10, session.getUsuario().getIdInstancia());
+		guardaRespuesta(101);
+		guardaRespuesta(101);
+		final int antes = servidor.getRespuestas().size();
+
+		shadowOf(cm).setActiveNetworkInfo(red);
+		session.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		espera(() -> EncuestaDBO.getRespuestaNoUploaded(session) == null);
+		assertEquals(antes + 2, servidor.getRespuestas().size());
+		for (int i = antes; i < antes + 2; i++) {
+			assertNotNull(EncuestaDBO.getRespuestaByidServidor(session, servidor.getRespuestas().get(i).get("idRespuesta").getAsInt()));
+		}
 	}
 
 	@Test

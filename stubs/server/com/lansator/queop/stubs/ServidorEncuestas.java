@@ -1,10 +1,11 @@
 /*
  * Stand-in for the survey server, which can't be had here. It serves the app's calls over HTTP
- * on 127.0.0.1 from the data file stubs/datos/servidor.json: login with a session cookie, the
- * user's assigned surveys, a survey by hash or id and its version, and answer uploads, which it
- * checks and keeps in memory. What the app reads straight from urlHome (versionApp.json, the
- * package it names, services/img_layout/ images) comes as files from stubs/www. Each call and
- * each stored answer is printed.
+ * on 127.0.0.1 from the data file stubs/datos/servidor.json: login, the surveys assigned to an
+ * instance, a survey by hash or id and its version, and answer uploads, which it checks and keeps
+ * in memory. No call needs the login's session: each finds its user and assignment from what it
+ * carries (idInstancia, hash, idAsignacion), as after an offline start of the app. What the app
+ * reads straight from urlHome (versionApp.json, the package it names, services/img_layout/
+ * images) comes as files from stubs/www. Each call and each stored answer is printed.
  */
 package com.lansator.queop.stubs;
 
@@ -32,7 +33,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class ServidorEncuestas implements HttpHandler {
@@ -44,7 +44,6 @@ public class ServidorEncuestas implements HttpHandler {
 	private final File www;
 	private final JsonArray usuarios;
 	private final Map<Integer, JsonObject> encuestas = new HashMap<Integer, JsonObject>();
-	private final Map<String, JsonObject> sesiones = new HashMap<String, JsonObject>();
 	private final List<JsonObject> respuestas = new ArrayList<JsonObject>();
 
 	public ServidorEncuestas(File stubs) throws IOException {
@@ -104,9 +103,6 @@ public class ServidorEncuestas implements HttpHandler {
 				JsonObject usuario = e.getAsJsonObject();
 				if (usuario.get("user").getAsString().equals(texto(pedido, "user"))
 						&& usuario.get("pass").getAsString().equals(texto(pedido, "pass"))) {
-					String sesion = UUID.randomUUID().toString();
-					sesiones.put(sesion, usuario);
-					ex.getResponseHeaders().add("Set-Cookie", "SESION=" + sesion + "; Path=/");
 					JsonObject datos = new JsonObject();
 					for (String campo : new String[] { "idInstancia", "sucursal", "tipoListado", "idSucursal" }) {
 						datos.add(campo, usuario.get(campo));
@@ -118,15 +114,11 @@ public class ServidorEncuestas implements HttpHandler {
 			responde(ex, 401, "Usuario o contraseña incorrectos", "login " + texto(pedido, "user"));
 			return;
 		}
-		JsonObject usuario = sesiones.get(cookie(ex));
-		if (usuario == null) {
-			responde(ex, 403, "Sesion no iniciada", servicio);
-			return;
-		}
-		String llamada = servicio + " " + pedido + " (" + usuario.get("user").getAsString() + ")";
+		String llamada = servicio + " " + pedido;
 		if (servicio.equals("listarEncuestas")) {
-			if (pedido.get("idInstancia").getAsInt() != usuario.get("idInstancia").getAsInt()) {
-				responde(ex, 403, "Instancia ajena", llamada);
+			JsonObject usuario = usuario(pedido.get("idInstancia"));
+			if (usuario == null) {
+				responde(ex, 403, "Instancia desconocida", llamada);
 				return;
 			}
 			JsonArray listado = new JsonArray();
@@ -137,7 +129,12 @@ public class ServidorEncuestas implements HttpHandler {
 			}
 			responde(ex, 200, listado.toString(), llamada);
 		} else if (servicio.equals("getEncuesta")) {
-			JsonObject asignacion = asignacion(usuario, "hash", pedido.get("hash"));
+			JsonObject asignacion = null;
+			for (JsonElement e : usuarios) {
+				if (asignacion == null) {
+					asignacion = asignacion(e.getAsJsonObject(), "hash", pedido.get("hash"));
+				}
+			}
 			if (asignacion == null) {
 				responde(ex, 404, "No existe la asignacion", llamada);
 				return;
@@ -155,23 +152,23 @@ public class ServidorEncuestas implements HttpHandler {
 			version.add("version", encuesta.get("version"));
 			responde(ex, 200, (servicio.equals("getEncuestaById") ? encuesta : version).toString(), llamada);
 		} else if (servicio.equals("subeRespuesta")) {
-			subeRespuesta(ex, usuario, pedido, llamada);
+			subeRespuesta(ex, usuario(pedido.get("idInstancia")), pedido, llamada);
 		} else {
 			responde(ex, 404, "Servicio desconocido", llamada);
 		}
 	}
 
 	/**
-	 * An answer must name a survey assigned to the session's user under its idAsignacion, come
-	 * from the user's instance, and answer only that survey's questions.
+	 * An answer must come from a known instance, name a survey assigned to that instance's user
+	 * under its idAsignacion, and answer only that survey's questions.
 	 */
 	private void subeRespuesta(HttpExchange ex, JsonObject usuario, JsonObject respuesta, String llamada) throws IOException {
-		JsonObject asignacion = asignacion(usuario, "idAsignacion", respuesta.get("idAsignacion"));
+		JsonObject asignacion = usuario == null ? null : asignacion(usuario, "idAsignacion", respuesta.get("idAsignacion"));
 		String error = null;
-		if (asignacion == null || asignacion.get("idEncuesta").getAsInt() != respuesta.get("idEncuesta").getAsInt()) {
+		if (usuario == null) {
+			error = "Instancia desconocida";
+		} else if (asignacion == null || asignacion.get("idEncuesta").getAsInt() != respuesta.get("idEncuesta").getAsInt()) {
 			error = "La asignacion no corresponde a la encuesta";
-		} else if (respuesta.get("idInstancia").getAsInt() != usuario.get("idInstancia").getAsInt()) {
-			error = "Instancia ajena";
 		} else {
 			JsonObject encuesta = encuestas.get(respuesta.get("idEncuesta").getAsInt());
 			if (!contieneIds(encuesta.getAsJsonArray("preguntasEncuesta"), "idPregunta", respuesta.getAsJsonArray("rPreguntasEncuestas"), "idPregunta")
@@ -205,6 +202,18 @@ public class ServidorEncuestas implements HttpHandler {
 		return true;
 	}
 
+	/**
+	 * The user of that instance, or null when no user has it.
+	 */
+	private JsonObject usuario(JsonElement idInstancia) {
+		for (JsonElement e : usuarios) {
+			if (e.getAsJsonObject().get("idInstancia").equals(idInstancia)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private static JsonObject asignacion(JsonObject usuario, String campo, JsonElement valor) {
 		for (JsonElement e : usuario.getAsJsonArray("asignaciones")) {
 			if (e.getAsJsonObject().get(campo).equals(valor)) {
@@ -216,20 +225,6 @@ public class ServidorEncuestas implements HttpHandler {
 
 	private static String texto(JsonObject pedido, String campo) {
 		return pedido.has(campo) ? pedido.get(campo).getAsString() : "";
-	}
-
-	private static String cookie(HttpExchange ex) {
-		List<String> cookies = ex.getRequestHeaders().get("Cookie");
-		if (cookies != null) {
-			for (String linea : cookies) {
-				for (String c : linea.split(";")) {
-					if (c.trim().startsWith("SESION=")) {
-						return c.trim().substring("SESION=".length());
-					}
-				}
-			}
-		}
-		return "";
 	}
 
 	private void archivo(HttpExchange ex, String ruta) throws IOException {

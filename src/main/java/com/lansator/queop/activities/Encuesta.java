@@ -302,8 +302,9 @@ public class Encuesta extends Activity {
 			RadioButton elegido = (RadioButton) items.findViewById(items.getCheckedRadioButtonId());
 			if (elegido != null && elegido.getTag() != null) {
 				dc.setResp((Integer) elegido.getTag());
+			} else if (elegido != null) {
+				dc.setComentario(comentario(R.id.comentarioDc));
 			}
-			dc.setComentario(comentario(R.id.comentarioDc));
 			respuesta.setRespuestaDc(dc);
 		}
 		respuesta.setTerminos(((CheckBox) findViewById(R.id.chkTerminos)).isChecked() ? 1 : 0);

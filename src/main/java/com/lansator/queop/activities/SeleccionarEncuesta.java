@@ -352,7 +352,7 @@ public class SeleccionarEncuesta extends Activity {
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 				Session session = (Session) getApplicationContext();
 				EncuestaDTO enc = session.getEncuestaActual();
-				builder2.setMessage("Sucursal: " + session.getUsuario().getSucursal() + " - Encuesta: "+ enc.getNombre());
+				builder2.setMessage("Sucursal: " + session.getUsuario().getSucursal() + (enc == null ? "" : " - Encuesta: "+ enc.getNombre()));
 				builder2.setCancelable(true);
 				builder2.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 					

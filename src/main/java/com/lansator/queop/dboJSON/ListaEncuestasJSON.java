@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Lists the surveys the server assigns to the logged-in user (the session cookie tells who).
+ * Lists the surveys the server assigns to the logged-in user (the call's idInstancia tells who).
  */
 public class ListaEncuestasJSON {
 

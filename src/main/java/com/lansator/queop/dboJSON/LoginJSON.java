@@ -13,7 +13,7 @@ import com.lansator.queop.json.exception.JSONTimeoutException;
 import com.google.gson.Gson;
 
 /**
- * Logs in on the server, which answers the user's data and a session cookie, or refuses.
+ * Logs in on the server, which answers the user's data, or refuses.
  */
 public class LoginJSON {
 
