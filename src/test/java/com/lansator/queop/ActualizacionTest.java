@@ -1,6 +1,7 @@
 package com.lansator.queop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +18,21 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class ActualizacionTest extends PruebaApp {
 
 	@Test
 	public void descargaEInstalaLaVersionNuevaConRoot() throws Exception {
 		ingresa("botones1");
-		final ActualizaApp pantalla = Robolectric.buildActivity(ActualizaApp.class).setup().get();
+		ActivityController<ActualizaApp> controlador = Robolectric.buildActivity(ActualizaApp.class).setup();
+		final ActualizaApp pantalla = controlador.get();
 		espera(() -> pantalla.isFinishing());
+		controlador.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(100, ((ProgressBar) pantalla.findViewById(R.id.progressBar)).getProgress());
 		File paquete = new File(session.getFilesDir(), "queop-1.1.apk");
 		assertTrue(paquete.length() > 0);

@@ -1,17 +1,23 @@
 package com.lansator.queop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lansator.queop.dbo.Conexion;
 import com.lansator.queop.dbo.EncuestaDBO;
+import com.lansator.queop.dboJSON.EncuestaJSON;
+import com.lansator.queop.dto.EncuestaDTO;
+import com.lansator.queop.dto.ItemDobleClickDTO;
+import com.lansator.queop.dto.ListadoEncuestasDTO;
 import com.lansator.queop.dto.RespuestaDTO;
 import com.lansator.queop.dto.RespuestaDcDTO;
 import com.lansator.queop.dto.RespuestaNpsDTO;
 import com.lansator.queop.dto.RespuestaPreguntaAbiertaDTO;
 import com.lansator.queop.dto.RespuestaPreguntaMultiple;
+import com.lansator.queop.dto.UsuarioDTO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,5 +76,31 @@ public class ConexionTest extends PruebaApp {
 		assertEquals("Ana", leida.getrPreguntasAbiertas().get(0).getRespuesta());
 		assertEquals(213, leida.getRespuestaPreguntaMultiple().get(0).getIdOpcionPreguntaMultiple());
 		assertEquals(1, EncuestaDBO.countComentariosPorSubir(session));
+	}
+
+	@Test
+	public void unaEncuestaGuardadaAMediasNoQuedaYUnaSinLogoSeLee() throws Exception {
+		EncuestaDTO encuesta = EncuestaJSON.getEncuesta("lista-3", session);
+		encuesta.setLogo(null);
+		ItemDobleClickDTO item = encuesta.getItemsDobleClick()[5];
+		String imagen = item.getImagen();
+		item.setImagen(null, session, item.getTipo());
+		EncuestaDBO.guardaEncuestaByEncuesta(encuesta, null, session);
+		assertNull(EncuestaDBO.getEncuestaById(3, session));
+
+		ListadoEncuestasDTO asignada = new ListadoEncuestasDTO();
+		asignada.setIdEncuesta(3);
+		asignada.setHash("lista-3");
+		UsuarioDTO usuario = new UsuarioDTO();
+		usuario.setIdUsuario(1);
+		EncuestaDBO.asignaEncuesta(asignada, usuario, session, 103);
+		assertNull(EncuestaDBO.getEncuestaByHash("lista-3", session));
+
+		item.setImagen(imagen, session, item.getTipo());
+		EncuestaDBO.guardaEncuestaByEncuesta(encuesta, null, session);
+		EncuestaDTO guardada = EncuestaDBO.getEncuestaByHash("lista-3", session);
+		assertNull(guardada.getLogo());
+		assertEquals(6, guardada.getItemsDobleClick().length);
+		assertEquals(103, guardada.getIdAsignacion());
 	}
 }

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lansator.queop.activities.ListaEncuesta;
 import com.lansator.queop.activities.Login;
 import com.lansator.queop.activities.SeleccionarEncuesta;
 import com.lansator.queop.controller.LoginController;
 import com.lansator.queop.dbo.UsuarioDBO;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -67,6 +70,7 @@ public class LoginTest extends PruebaApp {
 		ingresa("lista");
 		LoginController.deleteLogin(session);
 		ConnectivityManager cm = (ConnectivityManager) session.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo red = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 
 		final Login otro = escribeLogin("botones1", "1234");
@@ -77,5 +81,28 @@ public class LoginTest extends PruebaApp {
 		Intent intent = siguientePantalla(escribeLogin("lista", "1234"));
 		assertEquals(ListaEncuesta.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10, session.getUsuario().getIdInstancia());
+
+		// an answer cut off after its 200 status is no answer either
+		LoginController.deleteLogin(session);
+		session.setUsuario(null);
+		shadowOf(cm).setActiveNetworkInfo(red);
+		HttpServer cortado = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cortado.createContext("/", ex -> {
+			while (ex.getRequestBody().read() != -1) {
+			}
+			ex.sendResponseHeaders(200, 64);
+			ex.close();
+		});
+		cortado.start();
+		String url = Constantes.urlWSDLJSON;
+		Constantes.urlWSDLJSON = "http://127.0.0.1:" + cortado.getAddress().getPort() + "/services/wsdl.php";
+		try {
+			intent = siguientePantalla(escribeLogin("lista", "1234"));
+			assertEquals(ListaEncuesta.class.getName(), intent.getComponent().getClassName());
+			assertEquals(10, session.getUsuario().getIdInstancia());
+		} finally {
+			Constantes.urlWSDLJSON = url;
+			cortado.stop(0);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.lansator.queop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.lansator.queop.activities.SeleccionarEncuesta;
 import com.lansator.queop.controller.LoginController;
 import com.lansator.queop.dbo.Conexion;
 import com.lansator.queop.dbo.EncuestaDBO;
+import com.lansator.queop.dto.EncuestaDTO;
 import com.lansator.queop.dto.RespuestaDTO;
 
 import java.io.File;
@@ -30,12 +32,17 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PantallasTest extends PruebaApp {
 
+	private ActivityController<ListaEncuesta> listaControlador;
+
 	private ListaEncuesta lista() throws Exception {
-		final ListaEncuesta lista = Robolectric.buildActivity(ListaEncuesta.class, ingresa("lista")).setup().get();
+		listaControlador = Robolectric.buildActivity(ListaEncuesta.class, ingresa("lista")).setup();
+		final ListaEncuesta lista = listaControlador.get();
 		final ListView view = (ListView) lista.findViewById(R.id.listViewListadoEncuestas);
 		espera(() -> view.getAdapter() != null);
 		esperaEncuesta("lista-3");
@@ -140,6 +147,47 @@ public class PantallasTest extends PruebaApp {
 		assertEquals("1234", c.getString(1));
 		c.close();
 		db.close();
+		listaControlador.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		ActivityController<SeleccionarEncuesta> botones = Robolectric.buildActivity(SeleccionarEncuesta.class,
+				ingresa("botones1")).setup();
+		shadowOf(botones.get()).clickMenuItem(R.id.cerrarSessionOption);
+		acepta();
+		assertEquals(Login.class.getName(), siguientePantalla(botones.get()).getComponent().getClassName());
+		botones.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	private void cambiaHash(String de, String a) {
+		SQLiteDatabase db = new Conexion(session, null).getWritableDatabase();
+		db.execSQL("UPDATE usuarioEncuesta SET hash = ? WHERE hash = ?", new Object[] { a, de });
+		db.close();
+	}
+
+	@Test
+	public void tocarUnaEncuestaAunNoGuardadaNoTrabaLaPantalla() throws Exception {
+		SeleccionarEncuesta pantalla = Robolectric.buildActivity(SeleccionarEncuesta.class, ingresa("botones1")).setup().get();
+		esperaEncuesta("botones1-2");
+		// the survey's assignment is stored again one second after the tap, as a save still running
+		cambiaHash("botones1-2", "guardandose");
+		Thread guardado = new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			cambiaHash("guardandose", "botones1-2");
+		});
+		guardado.start();
+		pantalla.findViewById(R.id.btnEncuesta2).performClick();
+		final long fin = System.currentTimeMillis() + 300;
+		espera(() -> System.currentTimeMillis() > fin);
+		assertNull(shadowOf(pantalla).peekNextStartedActivity());
+
+		guardado.join();
+		pantalla.findViewById(R.id.btnEncuesta2).performClick();
+		assertEquals(Encuesta.class.getName(), siguientePantalla(pantalla).getComponent().getClassName());
+		assertEquals(2, session.getEncuestaActual().getIdEncuesta());
 	}
 
 	@Test
@@ -156,15 +204,18 @@ public class PantallasTest extends PruebaApp {
 		db.execSQL("UPDATE encuesta SET version = ?, nombre = ? WHERE idEncuesta = ?", new Object[] { 1, "Vieja", 2 });
 		db.close();
 		pantalla.findViewById(R.id.btnEncuesta2).performClick();
+		siguientePantalla(pantalla);
 		assertEquals(1, session.getEncuestaActual().getVersion());
 		shadowOf(pantalla).clickMenuItem(R.id.encuestaActiva);
 		assertEquals("Sucursal: Sucursal Norte - Encuesta: Vieja",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constantes.keepAliveDelay));
-		espera(() -> EncuestaDBO.getEncuestaById(2, session).getVersion() == 2);
-		assertEquals("Recomendación", EncuestaDBO.getEncuestaById(2, session).getNombre());
-		assertEquals(2, EncuestaDBO.getEncuestaById(2, session).getPreguntasEncuesta().length);
+		// the refresh replaces the stored copy, which is missing while it is saved again
+		final EncuestaDTO[] nueva = new EncuestaDTO[1];
+		espera(() -> (nueva[0] = EncuestaDBO.getEncuestaById(2, session)) != null && nueva[0].getVersion() == 2);
+		assertEquals("Recomendación", nueva[0].getNombre());
+		assertEquals(2, nueva[0].getPreguntasEncuesta().length);
 	}
 
 	@Test

@@ -94,6 +94,12 @@ public class ActualizaApp extends Activity {
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wakelock.release();
+	}
+	
 	private void actualiza(){
 		updater.InstallNewVersion(finaliza,finalizaError, progress);
 

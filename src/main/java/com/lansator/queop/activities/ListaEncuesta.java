@@ -90,7 +90,7 @@ public class ListaEncuesta extends Activity {
 		
 		final PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen on while the list loads and while the automatic selection waits;
-		// released in onPostGetEncuesta.
+		// released in onPostGetEncuesta, or in onDestroy when the screen ends without a survey.
 		wakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "etiqueta");
 		wakelock.setReferenceCounted(false);
 		wakelock.acquire();		
@@ -322,6 +322,12 @@ public class ListaEncuesta extends Activity {
 		handler.removeCallbacks(autoseleccionaEncuestaRunnable);
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wakelock.release();
 	}
 	
 	class AutoseleccionaEncuestaRunnable implements Runnable{

@@ -31,7 +31,6 @@ import com.lansator.queop.Session;
 import com.lansator.queop.controller.BloqueoApp;
 import com.lansator.queop.controller.EncuestaRemoteController;
 import com.lansator.queop.controller.LoginController;
-import com.lansator.queop.dbo.EncuestaDBO;
 import com.lansator.queop.dbo.LogDBO;
 import com.lansator.queop.dialogs.MisDatosDialogFragment;
 import com.lansator.queop.dto.EncuestaDTO;
@@ -292,6 +291,7 @@ public class SeleccionarEncuesta extends Activity {
 		super.onDestroy();
 
 		handler.removeCallbacks(encenderPantallaRunnable);
+		wakelock.release();
 	}
 	
 
@@ -687,23 +687,9 @@ public class SeleccionarEncuesta extends Activity {
 			String[] hashs = new String[1];
 			hashs[0] = enc.getHash();
 
-			EncuestaDTO encuesta = null;
-			
-			// Espera hasta que la encuesta este guardada localmente
-			while (encuesta == null) {
-				
-				encuesta = EncuestaDBO.getEncuestaByHash(enc.getHash(),context);
-
-				if (encuesta == null) {
-					try {
-						Thread.sleep(500);
-					} catch (Exception e) {
-
-					}
-				}
-			}
-
-			cargaEncuesta(encuesta, false);
+			// The survey is looked up off the main thread; one not stored locally yet opens nothing,
+			// and a later tap opens it once the save has stored it.
+			encuestaRemoteController.cargaEncuestaAsync(hashs, false);
 
 		}
 

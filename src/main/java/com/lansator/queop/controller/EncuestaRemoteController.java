@@ -155,7 +155,6 @@ public class EncuestaRemoteController {
             http.setRequestMethod("GET");
             // Connection errors are caught below and turn the return value into null instead of
             // the file name.
-            http.setDoOutput(true);
             http.setConnectTimeout(Constantes.timeoutConection * 1000);
 
             File dirFiles = context.getFilesDir();

@@ -29,8 +29,11 @@ public class LoginController {
 			// FileWriter truncates any earlier content; a write error is only logged and the file
 			// may be left partial.
 			FileWriter writer=new FileWriter(file);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -57,8 +60,11 @@ public class LoginController {
         File file = new File(dir, Constantes.fileHashTemp);
         try {
             FileWriter writer=new FileWriter(file);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

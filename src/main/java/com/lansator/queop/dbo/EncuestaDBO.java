@@ -86,6 +86,9 @@ public class EncuestaDBO {
 				e.printStackTrace();
 			}
 
+			// The survey and its child rows are written in one transaction, so an exception part
+			// way through stores none of them.
+			db.beginTransactionNonExclusive();
 			try {
 				// insertOrThrow throws on a constraint failure, for example when this idEncuesta
 				// is already stored. The catch below then skips all child rows, so a survey that
@@ -186,9 +189,11 @@ public class EncuestaDBO {
 						}
 					}
 				}
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			db.endTransaction();
 			// The connection is closed before asignaEncuesta, because that method and the
 			// duplicate check it runs each open their own connection.
 			db.close();
@@ -246,6 +251,7 @@ public class EncuestaDBO {
 				e.printStackTrace();
 			}
 
+			db.beginTransactionNonExclusive();
 			try {
 				// A duplicate idEncuesta throws here. The catch at the end then skips every child
 				// insert.
@@ -293,8 +299,8 @@ public class EncuestaDBO {
 						values.put("id", encuesta.getItemsDobleClick()[i].getId());
 						values.put("texto", encuesta.getItemsDobleClick()[i].getTexto());
 						// This decode is not inside the NullPointerException guard. A null image
-						// throws, the outer catch ends the remaining child inserts, and the survey
-						// row stays stored.
+						// throws, the outer catch ends the remaining child inserts, and the
+						// transaction is rolled back, so no row of the survey stays stored.
 						values.put("imagen", Base64.decode(encuesta.getItemsDobleClick()[i].getImagen(), Base64.DEFAULT));
 						values.put("temp", encuesta.getItemsDobleClick()[i].getTemp());
 						db.insert("encuestaDobleClick", null, values);
@@ -327,9 +333,11 @@ public class EncuestaDBO {
 						}
 					}
 				}
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			db.endTransaction();
 			db.close();
 		}
 	}
@@ -402,8 +410,8 @@ public class EncuestaDBO {
 				// exactly 1.
 				encuesta.setBuzon(c.getInt(5) > 0 ? true : false);
 				// The logo blob is turned back into Base64 text, the same form guardaEncuesta
-				// receives it in.
-				encuesta.setLogo(Base64.encodeToString(c.getBlob(6), Base64.DEFAULT));
+				// receives it in; a survey stored without a logo gets a null logo.
+				encuesta.setLogo(c.isNull(6) ? null : Base64.encodeToString(c.getBlob(6), Base64.DEFAULT));
 				encuesta.setNps(c.getInt(7) == 1 ? true : false);
 				encuesta.setTipoNps(c.getInt(8));
 				encuesta.setPreguntaNPS(c.getString(9));
@@ -499,6 +507,9 @@ public class EncuestaDBO {
 				numImgNeg = cNegativo.getCount();
 				numImgNeu = cNeutro.getCount();
 				numImgPos = cPositivo.getCount();
+				cNegativo.close();
+				cNeutro.close();
+				cPositivo.close();
 
 				String[] columnEncuestaDobleClick = { "ie", "idEncuesta", "tipo", "id", "texto", "imagen", "temp" };
 				String whereEncuestaDobleClick = "idEncuesta = " + encuesta.getIdEncuesta();
@@ -591,8 +602,11 @@ public class EncuestaDBO {
 			if (c.moveToFirst()) {
 				encuesta = getEncuestaById(c.getInt(0), ctx);
 				// idAsignacion comes from usuarioEncuesta, not from the survey tables, because the
-				// same survey can be assigned more than once.
-				encuesta.setIdAsignacion(c.getInt(1));
+				// same survey can be assigned more than once. An assignment whose survey is not
+				// stored gives null.
+				if (encuesta != null) {
+					encuesta.setIdAsignacion(c.getInt(1));
+				}
 			}
 			c.close();
 		}

@@ -82,6 +82,7 @@ public class UsuarioDBO {
 					i++;
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		db.close();
 		return listaNombre;
@@ -98,6 +99,7 @@ public class UsuarioDBO {
                         new String[] { String.valueOf(login.getUser()), String.valueOf(login.getPass()) });
                 EncuestaDBO.borrarEncuestasByIdUsuario(user.getIdUsuario() , context);
             }
+            db.close();
         }
 	}
 }

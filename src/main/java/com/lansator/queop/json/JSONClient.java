@@ -97,8 +97,12 @@ public class JSONClient {
 			reader.close();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+		} catch (SocketTimeoutException e) {
+			throw new JSONTimeoutException("Limite de espera superado");
 		} catch (IOException e) {
+			// A body cut off part way is a failed call, not a short answer.
 			e.printStackTrace();
+			throw new JSONNoRouteToHostException("No hay ruta para el host");
 		}
 		// Removes the two-character text backslash-n, not real line breaks, which readLine already
 		// dropped.
