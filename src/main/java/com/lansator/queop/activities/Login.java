@@ -94,7 +94,7 @@ public class Login extends Activity {
 			} catch (LoginJSONException e) {
 				mensaje = e.getMessage();
 				if (e.isSinConexion()) {
-					usuario = UsuarioDBO.LoginDBO(login, Login.this);
+					usuario = UsuarioDBO.getUsuarioByLogin(login, Login.this);
 					mensaje = getString(R.string.usuarioNoRegistrado);
 				}
 			}

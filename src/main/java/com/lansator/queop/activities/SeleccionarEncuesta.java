@@ -587,24 +587,24 @@ public class SeleccionarEncuesta extends Activity {
 					Button button5 = (Button) findViewById(R.id.btnEncuesta5);
 					Button button6 = (Button) findViewById(R.id.btnEncuesta6);
 					
-					ListadoEncuestasDTO enc41 = encuestas.get(0);
-					ListadoEncuestasDTO enc51 = encuestas.get(0);
-					ListadoEncuestasDTO enc61 = encuestas.get(0);
+					ListadoEncuestasDTO enc4 = encuestas.get(0);
+					ListadoEncuestasDTO enc5 = encuestas.get(0);
+					ListadoEncuestasDTO enc6 = encuestas.get(0);
 					
 					
 					if(encuestas.size()>3){
-						enc41 = encuestas.get(3);
+						enc4 = encuestas.get(3);
 					}
 					if(encuestas.size()>4){
-						enc51 = encuestas.get(4);
+						enc5 = encuestas.get(4);
 					}
 					if(encuestas.size()>5){
-						enc61 = encuestas.get(5);
+						enc6 = encuestas.get(5);
 					}
 				
-					button4.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc41, this));
-					button5.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc51, this));
-					button6.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc61, this));
+					button4.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc4, this));
+					button5.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc5, this));
+					button6.setOnClickListener(new OnClickSeleccionaEncuestaListener(enc6, this));
 				}
 			}
 
@@ -796,7 +796,7 @@ public class SeleccionarEncuesta extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 			this.imgLayout.setImageBitmap(bitmap);
 		}else{
-			encuestaRemoteController.preparaLayotuSucursalAsync(this);
+			encuestaRemoteController.preparaLayoutSucursalAsync(this);
 			imgLayout.setImageResource(R.drawable.layout_encuesta);
 		}
 	}

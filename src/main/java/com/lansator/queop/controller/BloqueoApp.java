@@ -18,10 +18,10 @@ public class BloqueoApp {
 
         try{
             // Oculta la barra de sistema; el codigo de la llamada depende de la version de Android
-            String[] MethodNav = {"su", "-c", "service call activity "+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?  "42" : "79")+" s16 com.android.systemui"};
+            String[] comandoOcultarBarra = {"su", "-c", "service call activity "+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?  "42" : "79")+" s16 com.android.systemui"};
             // A missing su binary only surfaces as an exception here; the app is still marked
             // locked below either way.
-            new ProcessBuilder(MethodNav).start();
+            new ProcessBuilder(comandoOcultarBarra).start();
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.noRootEncuesta),Toast.LENGTH_LONG).show();
         }
@@ -34,8 +34,8 @@ public class BloqueoApp {
 		// mismatch leaves the session locked and does nothing else.
 		if(password.trim().equalsIgnoreCase(session.getLogin().getPass())){
 			try{
-				String[] MethodNavStatus = {"su", "-c", "am startservice -n com.android.systemui/.SystemUIService"};
-				new ProcessBuilder(MethodNavStatus).start();
+				String[] comandoMostrarBarra = {"su", "-c", "am startservice -n com.android.systemui/.SystemUIService"};
+				new ProcessBuilder(comandoMostrarBarra).start();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

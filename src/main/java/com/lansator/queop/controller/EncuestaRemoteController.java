@@ -88,7 +88,7 @@ public class EncuestaRemoteController {
 		new GuardaEncuestasLocalAsync(context).execute(listadosEncuestas);
 	}
 
-	public void preparaLayotuSucursalAsync(Context context){
+	public void preparaLayoutSucursalAsync(Context context){
 		new PreparaLayoutAsyncTask(context).execute();
 	}
 
@@ -158,9 +158,9 @@ public class EncuestaRemoteController {
             http.setConnectTimeout(Constantes.timeoutConection * 1000);
 
             File dirFiles = context.getFilesDir();
-            File oficialFile=new File(dirFiles, nombre + ".tmp");
-            File lastMofiFile=new File(dirFiles, nombre);
-            Log.i("queop almacenar en", lastMofiFile.getAbsolutePath());
+            File tmpFile=new File(dirFiles, nombre + ".tmp");
+            File targetFile=new File(dirFiles, nombre);
+            Log.i("queop almacenar en", targetFile.getAbsolutePath());
 
             http.connect();
             Log.i("Version File", String.valueOf(http.getLastModified()));
@@ -172,7 +172,7 @@ public class EncuestaRemoteController {
             if (!versionFile.exists()) {
                 Log.i("Descargando", link);
                 in = http.getInputStream();
-                fo = new FileOutputStream(oficialFile);
+                fo = new FileOutputStream(tmpFile);
                 // Data goes to a .tmp file first, so the visible file is replaced only after the
                 // whole body has been read.
                 byte[] buffer = new byte[1024];
@@ -183,15 +183,15 @@ public class EncuestaRemoteController {
                 }
                 Log.i("Fin descarga",link);
                 // The old file is deleted before the rename so the rename target is free.
-                lastMofiFile.delete();
-                oficialFile.renameTo(lastMofiFile);
-                FileUtils.copy(lastMofiFile, versionFile);
+                targetFile.delete();
+                tmpFile.renameTo(targetFile);
+                FileUtils.copy(targetFile, versionFile);
 
             } else {
-                if(lastMofiFile.exists()){
-                    lastMofiFile.delete();
+                if(targetFile.exists()){
+                    targetFile.delete();
                 }
-                FileUtils.copy(versionFile, lastMofiFile);
+                FileUtils.copy(versionFile, targetFile);
                 Log.i("Descargando","No descargara porque existe esta version del archivo");
 
             }

@@ -9,8 +9,8 @@ import com.lansator.queop.dto.LoginDTO;
 import com.lansator.queop.dto.UsuarioDTO;
 
 public class UsuarioDBO {
-	public static UsuarioDTO LoginDBO (LoginDTO login , Context context){
-		UsuarioDTO urd = null ;
+	public static UsuarioDTO getUsuarioByLogin (LoginDTO login , Context context){
+		UsuarioDTO usuario = null ;
 		Cursor c = null;
 		Conexion conexion = new Conexion(context , null);
 		SQLiteDatabase db = conexion.getWritableDatabase();
@@ -18,17 +18,17 @@ public class UsuarioDBO {
 			c = db.query("usuario", new String[] { "idUsuario" , "idInstancia", "sucursal" , "tipoListado" , "idSucursal"}, "user = ? AND pass = ?",
 					new String[] { String.valueOf(login.getUser()), String.valueOf(login.getPass()) }, null, null, null, "0,1");
 			if (c.moveToFirst()) {
-				urd = new UsuarioDTO() ;
-				urd.setIdUsuario(c.getInt(0));
-				urd.setIdInstancia(c.getInt(1));
-				urd.setSucursal(c.getString(2));
-				urd.setTipoListado(c.getInt(3));
-				urd.setIdSucursal(c.getInt(4));
+				usuario = new UsuarioDTO() ;
+				usuario.setIdUsuario(c.getInt(0));
+				usuario.setIdInstancia(c.getInt(1));
+				usuario.setSucursal(c.getString(2));
+				usuario.setTipoListado(c.getInt(3));
+				usuario.setIdSucursal(c.getInt(4));
 			}
 			c.close();	
 		}
 		db.close();
-		return urd ;
+		return usuario ;
 	}
 	
 	public static int guardarUsuario (LoginDTO login , UsuarioDTO user , Context context){
@@ -93,7 +93,7 @@ public class UsuarioDBO {
 		SQLiteDatabase db = conexion.getWritableDatabase();
 
         if (db != null) {
-            UsuarioDTO user = LoginDBO(login, context);
+            UsuarioDTO user = getUsuarioByLogin(login, context);
             if (user != null) {
                 db.delete ("usuario" , "user = ? AND pass = ?",
                         new String[] { String.valueOf(login.getUser()), String.valueOf(login.getPass()) });

@@ -64,9 +64,8 @@ public class JSONClient {
 		ConnectivityManager connMgr = (ConnectivityManager) 
 				context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-		// The check is for any connected network, not only Wi-Fi.
-		boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
-		if(!isWifiConn)
+		boolean isConnected = networkInfo != null && networkInfo.isConnected();
+		if(!isConnected)
 			throw new JSONNoInternetException("No hay internet");
 
 		HttpResponse response = null;

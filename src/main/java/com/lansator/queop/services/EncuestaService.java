@@ -64,7 +64,7 @@ public class EncuestaService {
 		
 		@Override
 		public void onPostDescargaEncuestas(ArrayList<ListadoEncuestasDTO> listadoEncuestasDTO) {
-			encuestaRemoteController.preparaLayotuSucursalAsync(context);
+			encuestaRemoteController.preparaLayoutSucursalAsync(context);
 		}
 		
 		@Override
