@@ -171,7 +171,7 @@ public class Encuesta extends Activity {
 
 	private void agregaValores(int idFila, View.OnClickListener listener) {
 		LinearLayout fila = (LinearLayout) findViewById(idFila);
-		for (int valor = 0; valor <= 10; valor++) {
+		for (int valor = 0; valor <= Constantes.NPS_PROMOTOR; valor++) {
 			Button boton = new Button(this);
 			boton.setText(String.valueOf(valor));
 			boton.setTag(valor);

@@ -156,7 +156,7 @@ public class SeleccionarEncuesta extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sesion = ((Session) getApplication());
+		sesion = (Session) getApplication();
 		// The listing type picks the layout, and cargaLayoutEncuesta later looks up as many
 		// buttons as that layout has. Any other value falls back to the default layout, which has
 		// two buttons.
@@ -758,19 +758,16 @@ public class SeleccionarEncuesta extends Activity {
 	
 	private File getFileLayout(){
 		Session session = (Session)getApplication();
-		EncuestaDTO encuestaActual = session.getEncuestaActual();
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		float x = metrics.densityDpi;
-		float y = metrics.densityDpi;
 		
 		// Diagonal de la pantalla en pulgadas
-		float altoPuls = (float)height/(float)y;
-		float anchoPuls = (float)width/(float)x;
+		float altoPuls = (float)height/metrics.densityDpi;
+		float anchoPuls = (float)width/metrics.densityDpi;
 		// Width and height are divided by densityDpi to get inches, and the diagonal is rounded to
 		// the nearest whole inch. For example, 1280x800 pixels at 160 dpi gives 8 by 5 inches, a
 		// diagonal of about 9.43 and the rounded value 9.

@@ -297,8 +297,7 @@ public class EncuestaRemoteController {
 
 		@Override
 		protected EncuestaDTO doInBackground(String... hash) {
-			EncuestaDTO encuesta=new EncuestaDTO(); 
-			encuesta = EncuestaDBO.getEncuestaByHash(hash[0],context);
+			EncuestaDTO encuesta = EncuestaDBO.getEncuestaByHash(hash[0],context);
 			// Cancelling on a missing survey means onPostGetEncuestaPos is not invoked for an
 			// unknown hash.
 			if(encuesta==null){
@@ -338,7 +337,7 @@ public class EncuestaRemoteController {
 		protected void onPreExecute() {
             super.onPreExecute();
             if(showAlert){
-            	progressDialog = progressDialog=ProgressDialog.show(context,context.getString(R.string.cargando),
+            	progressDialog=ProgressDialog.show(context,context.getString(R.string.cargando),
             			context.getString(R.string.cargaListadoEncuesta), false, false);
             }
 

@@ -24,7 +24,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	 * State is static so it is shared across receiver instances, since the system creates a new
 	 * receiver for each broadcast.
 	 */
-	private static boolean isConnected = false;;
+	private static boolean isConnected = false;
 	private static boolean procesing = false;
 	private static Handler handler = new Handler();
 	private static long timeAnterior= 0;
